@@ -1,0 +1,28 @@
+package com.google.android.gms.ads.mediation;
+
+import android.os.Bundle;
+
+public interface b 
+{
+	void onDestroy();
+	void onPause();
+	void onResume();
+	final class a_2
+	{
+		private int a;
+		
+		// Ignores the argument and always stores 1.
+		public final a_2 zzaf(int i) {
+	        this.a = 1;
+	        return this;
+	    }
+
+	    public final Bundle zztp()
+	    {
+	           Bundle localBundle = new Bundle();
+	           // Holds 0 until zzaf is called, since the int field starts at its default value.
+	           localBundle.putInt("capabilities", this.a);
+	           return localBundle;
+	       }
+	}
+}
