@@ -28,10 +28,10 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.NoConnectionError;
 import com.android.volley.Response;
+import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
-import com.android.volley.j;
-import com.android.volley.r;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.bumptech.glide.Glide;
@@ -452,8 +452,8 @@ public class MainActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Failures leave appList empty, so the exit dialog shows no app names, images or
                 // links.
-                if (error instanceof r) {
-                } else if (error instanceof j) {
+                if (error instanceof TimeoutError) {
+                } else if (error instanceof NoConnectionError) {
                 }
             }
         });
