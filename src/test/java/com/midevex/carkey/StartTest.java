@@ -3,7 +3,6 @@ package com.midevex.carkey;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
@@ -40,6 +40,7 @@ public class StartTest {
                 Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class), launcher).setup().get();
         assertTrue(splash instanceof SplashScreen);
         long start = System.nanoTime();
+        long clock = SystemClock.uptimeMillis();
         splash.onBackPressed();
         assertFalse(splash.isFinishing());
         Intent next = null;
@@ -49,6 +50,7 @@ public class StartTest {
             next = shadowOf(splash).getNextStartedActivity();
         }
         assertNotNull("MainActivity was not opened", next);
+        assertTrue(SystemClock.uptimeMillis() - clock >= 2000);
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());
         return next;
