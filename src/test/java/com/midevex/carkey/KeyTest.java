@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
@@ -35,8 +34,7 @@ public class KeyTest {
 
     @Before
     public void offlineWithSounds() {
-        Context context = RuntimeEnvironment.getApplication();
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        StartTest.goOffline();
         for (int id : new int[]{R.raw.alarm1, R.raw.beep1}) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.midevex.carkey/" + id),
                     new ShadowMediaPlayer.MediaInfo(300, 0));
