@@ -29,6 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.TimeoutError;
 import com.android.volley.VolleyError;
@@ -91,6 +92,7 @@ public class MainActivity extends AppCompatActivity {
     RelativeLayout keyTwoLayout, keyOneLayout;
 
     int retryCount = 0;
+    RequestQueue requestQueue;
 
     ImageView lockImage, unlockImage, muteImage, lightImage, redLight, lockButton, unlockButton, muteButton;
 
@@ -247,8 +249,12 @@ public class MainActivity extends AppCompatActivity {
         keyTwoLayout.setVisibility(View.VISIBLE);
 
         // Created here so the player field is non-null before any click, because onDestroy calls
-        // release on it.
+        // release on it. It is never played, so it is released at once (create gives null when the
+        // sound cannot load); a second release does nothing.
         player = MediaPlayer.create(MainActivity.this, R.raw.alarm1);
+        if (player != null) {
+            player.release();
+        }
 
         lockImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -318,6 +324,9 @@ public class MainActivity extends AppCompatActivity {
 
 
         player = MediaPlayer.create(MainActivity.this, R.raw.alarm1);
+        if (player != null) {
+            player.release();
+        }
 
         lightImage.setImageResource(R.drawable.blinklight);
         // The blinklight resource must be an animation drawable, or this cast throws
@@ -400,7 +409,8 @@ public class MainActivity extends AppCompatActivity {
 
     /**
      * Sends a GET for the app catalog. Each <app> element must have name, url and image children.
-     * A new request queue is created per call, and the response is handled on the main thread.
+     * A new request queue is created per call and stopped in onDestroy, and the response is handled
+     * on the main thread.
      */
     public void xmlParsingUsingVolley(String url) {
         // method 0 = GET
@@ -458,7 +468,8 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        Volley.newRequestQueue(MainActivity.this).add(stringRequest);
+        requestQueue = Volley.newRequestQueue(MainActivity.this);
+        requestQueue.add(stringRequest);
     }
 
 
@@ -723,5 +734,8 @@ public class MainActivity extends AppCompatActivity {
         super.onDestroy();
         // Releases only the most recent player held in the field.
         player.release();
+        if (requestQueue != null) {
+            requestQueue.stop();
+        }
     }
 }

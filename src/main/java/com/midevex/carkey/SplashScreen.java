@@ -82,7 +82,7 @@ public class SplashScreen extends Activity {
                     }
                 });
             } else {
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         openMainActivity();
@@ -107,6 +107,8 @@ public class SplashScreen extends Activity {
             public void run() {
                 tickCount++;
                 // The Timer runs on a background thread; ad calls are posted to the main thread.
+                // Ticks can pile up while the main thread is busy, so the check takes any count
+                // from 10 on, once.
                 handler.post(new Runnable() {
                     public void run() {
 
@@ -119,7 +121,7 @@ public class SplashScreen extends Activity {
                                 timerTask.cancel();
                             }
 
-                        } else if (tickCount == 10) {
+                        } else if (tickCount >= 10 && timer != null) {
                             timer.cancel();
                             timer = null;
                             timerTask.cancel();
@@ -140,6 +142,19 @@ public class SplashScreen extends Activity {
 
     }
 
+
+    /**
+     * Stops the timer and drops posted checks, so a splash that is gone opens nothing later.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void openMainActivity() {
         Intent intent = new Intent(SplashScreen.this, MainActivity.class);

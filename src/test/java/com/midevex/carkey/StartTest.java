@@ -77,4 +77,14 @@ public class StartTest {
         launch(true);
         assertTrue(System.nanoTime() - start >= 4_400_000_000L);
     }
+
+    @Test
+    public void onlineSplashOpensMainActivityWhenTheMainThreadWasBusyPastTheTenthTick() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        Thread.sleep(5600);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull("MainActivity was not opened", next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+    }
 }
