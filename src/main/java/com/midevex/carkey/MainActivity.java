@@ -717,7 +717,7 @@ public class MainActivity extends AppCompatActivity {
             LinearLayout linear = (LinearLayout) findViewById(R.id.banner_lay);
             linear.setVisibility(View.VISIBLE);
             AdView mAdView = new AdView(MainActivity.this);
-            mAdView.setAdSize(AdSize.a);
+            mAdView.setAdSize(AdSize.BANNER);
             mAdView.setAdUnitId(getResources().getString(R.string.Banner_Ad_id));
             FrameLayout frameLayout = (FrameLayout) findViewById(R.id.banner);
             frameLayout.addView(mAdView);

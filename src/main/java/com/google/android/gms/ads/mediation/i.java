@@ -2,7 +2,7 @@ package com.google.android.gms.ads.mediation;
 
 import java.util.Map;
 
-public interface i extends a_2
+public interface i extends MediationAdRequest
 {
 	/**
 	 * Each ad kind is reported by its own separate flag.
@@ -15,5 +15,5 @@ public interface i extends a_2
 
 	 Map<String, Boolean> zzmg();
 
-  com.google.android.gms.ads.formats.b getNativeAdOptions();
+  com.google.android.gms.ads.formats.NativeAdOptions getNativeAdOptions();
 }
