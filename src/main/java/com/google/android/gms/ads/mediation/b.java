@@ -7,12 +7,12 @@ public interface b
 	void onDestroy();
 	void onPause();
 	void onResume();
-	final class a_2
+	final class zza
 	{
 		private int a;
 		
 		// Ignores the argument and always stores 1.
-		public final a_2 zzaf(int i) {
+		public final zza zzaf(int i) {
 	        this.a = 1;
 	        return this;
 	    }

@@ -11,7 +11,7 @@ public class CapabilitiesTest {
 
     @Test
     public void capabilitiesBundleHoldsOneOnceSet() {
-        assertEquals(1, new b.a_2().zzaf(5).zztp().getInt("capabilities"));
-        assertEquals(0, new b.a_2().zztp().getInt("capabilities", -1));
+        assertEquals(1, new b.zza().zzaf(5).zztp().getInt("capabilities"));
+        assertEquals(0, new b.zza().zztp().getInt("capabilities", -1));
     }
 }
