@@ -173,8 +173,8 @@ public class MainActivity extends AppCompatActivity {
 
         lightImage.setImageResource(R.drawable.normal);
         // The second key layout is the default view. lightImage starts as the static "normal"
-        // drawable until initViews1 swaps in the blinking one.
-        initViews();
+        // drawable until initKeyOne swaps in the blinking one.
+        initKeyTwo();
     }
 
 
@@ -201,7 +201,7 @@ public class MainActivity extends AppCompatActivity {
         //Inflating main menu
         getMenuInflater().inflate(R.menu.main, menu);
 
-        // Only the item that switches to the hidden layout is shown. initViews and initViews1 call
+        // Only the item that switches to the hidden layout is shown. initKeyTwo and initKeyOne call
         // invalidateOptionsMenu so this runs again after each switch. If neither layout is
         // visible, both items keep their menu defaults.
         if (keyOneLayout.getVisibility() == View.VISIBLE) {
@@ -223,11 +223,11 @@ public class MainActivity extends AppCompatActivity {
         if (id == R.id.first_key) {
 
             // Handle first menu item click
-            initViews1();
+            initKeyOne();
         } else if (id == R.id.second_key) {
 
             // Handle second menu item click
-            initViews();
+            initKeyTwo();
         }
 
 
@@ -240,7 +240,7 @@ public class MainActivity extends AppCompatActivity {
         super.onResume();
     }
 
-    public void initViews() {
+    public void initKeyTwo() {
         // The "mute" flag is true when sound should play, and it defaults to true when unset.
         // Every click handler reads it fresh.
         prefs = getSharedPreferences("carkey", Context.MODE_PRIVATE);
@@ -316,7 +316,7 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
-    public void initViews1() {
+    public void initKeyOne() {
         prefs = getSharedPreferences("carkey", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
 

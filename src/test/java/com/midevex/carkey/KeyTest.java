@@ -118,7 +118,7 @@ public class KeyTest {
     @Test
     public void keyOneBlinksPlaysAndMutes() {
         start();
-        activity.initViews1();
+        activity.initKeyOne();
         AnimationDrawable light = (AnimationDrawable) ((ImageView) activity.findViewById(R.id.imageView5)).getDrawable();
         assertEquals(R.drawable.selector3, icon(R.id.imageView4));
 
@@ -145,7 +145,7 @@ public class KeyTest {
                 .edit().putBoolean("mute", false).commit();
         start();
         assertEquals(0, press(R.id.lock_image));
-        activity.initViews1();
+        activity.initKeyOne();
         assertEquals(R.drawable.selector2, icon(R.id.imageView4));
         assertEquals(0, press(R.id.imageView3));
     }
