@@ -38,7 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** The online jobs, against the stand-in catalog of stubs/catalog served on 127.0.0.1. */
+/** Banner, catalog fetch and exit dialog, against the stand-in catalog of stubs/catalog served on 127.0.0.1. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
     private static final int[] TEXTS = {R.id.firstText, R.id.secondText, R.id.thirdText, R.id.fourthText};
