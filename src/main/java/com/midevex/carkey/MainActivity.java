@@ -418,15 +418,13 @@ public class MainActivity extends AppCompatActivity {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        DocumentBuilder builder = null;
                         try {
-                            builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
                             InputSource is = new InputSource();
                             is.setCharacterStream(new StringReader(response));
                             Document doc = builder.parse(is);
                             NodeList document = doc.getElementsByTagName("app");
                             ArrayList<AppItem> entries = new ArrayList<>();
-                            entries.clear();
 
                             for (int i = 0; i < document.getLength(); i++) {
                                 Element e = (Element) document.item(i);
